@@ -1,0 +1,5 @@
+package com.cydefen.sdk;
+
+/** Converts the content of a message before it is sent. */
+public interface ContentConverter {
+}

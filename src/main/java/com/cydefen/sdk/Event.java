@@ -1,0 +1,5 @@
+package com.cydefen.sdk;
+
+/** An event notification from the sdk. */
+public class Event {
+}

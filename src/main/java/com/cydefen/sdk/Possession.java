@@ -1,0 +1,5 @@
+package com.cydefen.sdk;
+
+/** An item that the user owns. */
+public class Possession {
+}

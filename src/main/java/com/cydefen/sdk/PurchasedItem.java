@@ -1,0 +1,5 @@
+package com.cydefen.sdk;
+
+/** A purchase to be validated. */
+public class PurchasedItem {
+}

@@ -1,0 +1,5 @@
+package com.cydefen.sdk;
+
+/** The outcome of a call. */
+public class Response {
+}
