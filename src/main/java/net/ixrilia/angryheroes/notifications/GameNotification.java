@@ -95,7 +95,7 @@ public class GameNotification {
 	}
 	
 	public static void setPacketInc(int inc) {
-		GameService.SESSION_INC = inc;
+		GameService.SESSION_INC_GAME = inc;
 		
 		_context = UnityPlayer.currentActivity.getApplicationContext();
 		SharedPreferences prefs = _context.getSharedPreferences("NotificationPrefs",
