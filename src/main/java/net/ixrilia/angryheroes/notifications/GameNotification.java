@@ -196,7 +196,7 @@ public class GameNotification {
 		
 		PackageManager pm = _activity.getPackageManager();
         String installer = pm.getInstallerPackageName(_activity.getPackageName());
-        return !"com.android.vending".equals(installer);
+        return "com.android.vending".equals(installer);
 	}
 	
 	public static String getReferral() {
