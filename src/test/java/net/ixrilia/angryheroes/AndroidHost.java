@@ -59,7 +59,7 @@ public final class AndroidHost {
     }
 
     /** Lets the AsyncTasks finish, and runs what they post to the main thread, until none is left. */
-    public static void settle() throws Exception {
+    private static void settle() throws Exception {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         while (true) {
             FutureTask<Void> mark = new FutureTask<Void>(() -> null);
