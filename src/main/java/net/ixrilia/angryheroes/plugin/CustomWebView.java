@@ -134,12 +134,15 @@ public final class CustomWebView extends Dialog
 			buttonBack.setLayoutParams(layoutParamsRow_1);
 			Titlelayout.addView(buttonBack);
 			// An onTouch listener runs for every touch event, such as down and up, not once per
-			// click; returning false leaves the event unconsumed.
+			// click, so back and close act on the up event alone; returning false leaves the event
+			// unconsumed.
 			buttonBack.setOnTouchListener(new View.OnTouchListener()
 			{
 				@Override
 				public boolean onTouch(View view,MotionEvent motionEvent)
 				{
+					if(motionEvent.getAction()!=MotionEvent.ACTION_UP)
+						return false;
 					// Back walks the page history first and closes the dialog only when no history
 					// is left.
 					if(webView.canGoBack())
@@ -181,7 +184,8 @@ public final class CustomWebView extends Dialog
 				@Override
 				public boolean onTouch(View view,MotionEvent motionEvent)
 				{
-					dismiss();
+					if(motionEvent.getAction()==MotionEvent.ACTION_UP)
+						dismiss();
 					return false;
 				}
 			});

@@ -73,14 +73,15 @@ public class CustomWebViewTest {
 
         shadowOf(web).pushEntryToHistory("http://localhost/login"); // the pages the player has been on
         shadowOf(web).pushEntryToHistory("http://localhost/login/step2");
-        touch(back);
+        tap(back);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertTrue(dialog.isShowing());
-        touch(back);
+        tap(back);
         assertFalse(dialog.isShowing());
+        assertEquals(1, closeMessages());
 
         dialog = show(false);
-        touch(((ViewGroup) layout(dialog).getChildAt(0)).getChildAt(2));
+        tap(((ViewGroup) layout(dialog).getChildAt(0)).getChildAt(2));
         assertFalse(dialog.isShowing());
         assertEquals(2, closeMessages());
     }
@@ -108,8 +109,10 @@ public class CustomWebViewTest {
         return (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    private static void touch(View view) {
+    /** A finger's tap: the down and the up event. */
+    private static void tap(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     private static long closeMessages() {
