@@ -20,10 +20,10 @@ public class FacebookMediator {
 	private Activity _activity = null;
 	private Facebook _facebook = null;
 	private String[] _permissions = null;
-	private String _result = null;
+	private volatile String _result = null;
 	private String _callbackObject = null;
 	private String _callbackMethod = null;
-	private boolean _completed = false;
+	private volatile boolean _completed = false;
 
 	public FacebookMediator() {
 		Log.d("FacebookMediator", "constructor");
@@ -139,6 +139,8 @@ public class FacebookMediator {
 
 	public void dialog(final String action, final String[] parameters) {
 		Log.d("FacebookMediator", "dialog");
+		_completed = false;
+		_result = null;
 
 		// Must show the modal dialog on the UI thread so we create a copy
 		final Bundle bundle = BundleFromStringArray(parameters);

@@ -2,6 +2,7 @@ package com.obsavel.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class FacebookMediatorTest {
 
         authorize(AlertDialog.BUTTON_POSITIVE);
         facebook.dialog("feed", new String[] {"name", "first", "caption", "Level 3", "name", "second", "odd"});
+        assertFalse(facebook.isCompleted()); // until the dialog is answered, not the log-in's outcome
+        assertNull(facebook.getResult());
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("feed", shadowOf(shown).getTitle().toString());
         String listed = shadowOf(shown).getMessage().toString();
