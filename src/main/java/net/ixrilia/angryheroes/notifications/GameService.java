@@ -47,7 +47,7 @@ public class GameService extends Service {
             // does nothing.
             if (serviceContext != null && serviceIntent != null && serviceIntent.hasExtra("net.ixrilia.angryheroes.param")) {
                 String inputparam = serviceIntent.getStringExtra("net.ixrilia.angryheroes.param");
-                if (inputparam != "") {
+                if (!"".equals(inputparam)) {
 
                     SharedPreferences prefs = serviceContext.getSharedPreferences("NotificationPrefs", MODE_PRIVATE);
                     SharedPreferences.Editor prefEdit = prefs.edit();
@@ -477,7 +477,7 @@ public class GameService extends Service {
      * "".
      */
     public String GetPostRequest(String url, String parameters) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         OutputStreamWriter request = null;
 
         URL url1 = null;
@@ -509,6 +509,8 @@ public class GameService extends Service {
         } catch (IOException e) {
             if (GameActivity.debug)  System.out.println("!!!!!!!!!!!!!!!! " + e.getMessage());
             response = "";
+        } finally {
+            if (connection != null) connection.disconnect();
         }
 
         return response;
@@ -519,11 +521,12 @@ public class GameService extends Service {
      */
     public String GetRequest(String url) {
         String rez = "";
+        InputStreamReader isr = null;
         try {
             if (GameActivity.debug) System.out.println("Get URL ### => " + url);
 
             URL oracle = new URL(url);
-            InputStreamReader isr = new InputStreamReader(oracle.openStream());
+            isr = new InputStreamReader(oracle.openStream());
             BufferedReader in = new BufferedReader(isr);
 
             String inputLine;
@@ -539,6 +542,8 @@ public class GameService extends Service {
         } catch (IOException e) {
             if (GameActivity.debug) System.out.println("!!!!!!!!!!!!!!!! " + e.getMessage());
             rez = "";
+        } finally {
+            if (isr != null) try { isr.close(); } catch (IOException e) { }
         }
         return rez;
     }
