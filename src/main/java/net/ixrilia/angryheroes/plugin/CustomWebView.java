@@ -129,8 +129,7 @@ public final class CustomWebView extends Dialog
 			buttonBack.setBackgroundColor(Color.TRANSPARENT);
 			buttonBack.setImageDrawable(GetDrawableByName("w_back"));
 			RelativeLayout.LayoutParams layoutParamsRow_1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			// -1 is the value of RelativeLayout.TRUE.
-			layoutParamsRow_1.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+			layoutParamsRow_1.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 			buttonBack.setLayoutParams(layoutParamsRow_1);
 			Titlelayout.addView(buttonBack);
 			// An onTouch listener runs for every touch event, such as down and up, not once per
@@ -165,7 +164,7 @@ public final class CustomWebView extends Dialog
 			title.setCompoundDrawablePadding(PADDING+4);
 			
 			RelativeLayout.LayoutParams layoutParamsRow_2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParamsRow_2.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+			layoutParamsRow_2.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			title.setLayoutParams(layoutParamsRow_2);
 			Titlelayout.addView(title);
 			
@@ -174,7 +173,7 @@ public final class CustomWebView extends Dialog
 			buttonClose.setBackgroundColor(Color.TRANSPARENT);
 			buttonClose.setImageDrawable(GetDrawableByName("w_close"));
 			RelativeLayout.LayoutParams layoutParamsRow_3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParamsRow_3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+			layoutParamsRow_3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 			buttonClose.setLayoutParams(layoutParamsRow_3);
 			Titlelayout.addView(buttonClose);
 			//================
