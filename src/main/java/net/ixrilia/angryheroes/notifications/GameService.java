@@ -384,7 +384,7 @@ public class GameService extends Service {
     private void RestartAlarmService(int newInterval) {
 
         // Only reschedule when the server asks for an interval other than the default 5 minutes
-        if (newInterval != 300000) {
+        if (newInterval != INTERVAL) {
             if(alarmManager != null) {
                 Intent intent_ = new Intent(GameService.this, RepeatingAlarmService.class);
                 alarmManager.cancel(PendingIntent.getBroadcast(GameService.this,
