@@ -173,8 +173,7 @@ public class GameNotification {
 		String packageName = _activity.getPackageName();
 		try {
 		    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-		    int flags = applicationInfo.flags;  
-		    isExternalStorage = (flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
+		    isExternalStorage = (applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 

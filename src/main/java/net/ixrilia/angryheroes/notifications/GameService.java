@@ -159,27 +159,24 @@ public class GameService extends Service {
             if (_enable == false) {
                 return;
             }
-            String rq = result;
-            if (rq == "") {
+            if (result == "") {
                 return;
             }
-            if (GameActivity.debug) System.out.println("ProccessInit Request ### => " + rq);
+            if (GameActivity.debug) System.out.println("ProccessInit Request ### => " + result);
 
             try {
-                if (JsonIsValid(rq)) {
-                    JSONTokener tokener = new JSONTokener(rq);
+                if (JsonIsValid(result)) {
+                    JSONTokener tokener = new JSONTokener(result);
                     JSONObject object = (JSONObject) tokener.nextValue();
                     if (object == null) {
                         return;
                     }
 
-                    Object oType = object.opt("type");
                     // A reply without "type" is an error. errorID 11015 disables the service
                     // persistently. Any other error resets the session so the next tick calls Init
                     // again.
-                    if(oType == null){
-                        Object otvars = object.opt("vars");
-                        if(otvars != null){
+                    if(object.opt("type") == null){
+                        if(object.opt("vars") != null){
                             JSONObject objectVars = object.getJSONObject("vars");
                             int errorID = objectVars.optInt("errorID");
                             if(errorID == 11015){
@@ -229,7 +226,6 @@ public class GameService extends Service {
             }
 
             String url_hash;
-            String rqst = "";
 
             // With no game hash, the service session's hash and SESSION_INC are used; otherwise
             // the game hash and SESSION_INC_GAME. Both counters are pre-incremented, so after
@@ -244,16 +240,14 @@ public class GameService extends Service {
                 setPrefs("inc_game", SESSION_INC_GAME, "int");
             }
 
-            rqst = GetRequest(url_hash);
-            return rqst;
+            return GetRequest(url_hash);
         }
 
         @Override
         protected void onPostExecute(String result) {
             if (_enable == false) return;
-            String rq = result;
 
-            ParseNotifycation(rq);
+            ParseNotifycation(result);
         }
     }
 
