@@ -519,8 +519,8 @@ public class GameService extends Service {
         try {
             if (GameActivity.debug) System.out.println("Get URL ### => " + url);
 
-            URL oracle = new URL(url);
-            isr = new InputStreamReader(oracle.openStream());
+            URL requestUrl = new URL(url);
+            isr = new InputStreamReader(requestUrl.openStream());
             BufferedReader in = new BufferedReader(isr);
 
             String inputLine;
